@@ -1,0 +1,5 @@
+package com.tencent.ICLib;
+
+public interface ICItemViewDelegte{
+	void itemViewDidSelect(ICItemView view);
+}

@@ -1,0 +1,5 @@
+package com.tencent.ICLib;
+
+public interface ICListViewDelegate{
+	void didSelectItem(ICItem item);
+}

@@ -1,0 +1,107 @@
+package com.tencent.qqxl2.wdj;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+class QQXLHDView extends GLSurfaceView {
+	
+	QQXLHDView( Context ctx )
+	{
+		super( ctx );
+		setRenderer( new QQXLHDRenderer() );
+	}
+	QQXLHDView( Context ctx, AttributeSet att )
+	{
+		super( ctx, att );
+	}
+	
+	@Override
+    public boolean dispatchTouchEvent( MotionEvent event )
+    {
+		// Fractional coordinates are truncated toward zero.
+		int x = (int)event.getX();
+		int y = (int)event.getY();
+		
+		// Native type codes: 0 down, 1 up, 2 move; other actions are consumed but not forwarded.
+		if( event.getAction() == MotionEvent.ACTION_DOWN )
+		{
+	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( 0, x, y );
+	    }
+		else if( event.getAction() == MotionEvent.ACTION_UP )
+		{
+			QQXLHDNativeLib.lib_instance.GameTouchEvent( 1, x, y );
+	    }
+	    else if( event.getAction() == MotionEvent.ACTION_MOVE )
+	    {
+	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( 2, x, y );
+	    }
+		
+		return true;
+    }
+	
+	private class QQXLHDRenderer implements GLSurfaceView.Renderer
+	{
+		private boolean s_GameStarted = false;
+		private long tNow = SystemClock.elapsedRealtime();
+		private long tPRE = tNow;
+		/**
+		 * Frame budget in milliseconds, 50 ms, about 20 frames per second.
+		 */
+		public static final int timeInOneFPS = 50;
+
+		@Override
+		public void onDrawFrame(GL10 arg0) {
+			// sleep the rest of the frame, at least 1 ms
+			long time_fps = timeInOneFPS - ( SystemClock.elapsedRealtime() - tPRE);
+			// For example, if 70 ms have passed, 50 - 70 = -20 is raised to 1, so the thread still
+			// yields.
+			time_fps = time_fps < 1 ? 1 : time_fps;
+			SystemClock.sleep(time_fps);
+
+			tNow = SystemClock.elapsedRealtime();
+			long dt = tNow - tPRE;
+			tPRE = tNow;
+	        // dt includes the sleep, so at steady pace it is about 50.
+	        QQXLHDNativeLib.lib_instance.GameRun(( int )dt);
+		}
+
+		@Override
+		public void onSurfaceChanged(GL10 gl, int width, int height) {
+			// GameStart runs only once, even though the surface can change size many times.
+			if( !s_GameStarted )
+			{
+				// the longer side is passed first
+				if( width < height )
+				{
+					int temp = height;
+					height = width;
+					width = temp;
+				}
+				
+				QQXLHDNativeLib.lib_instance.GameStart( width, height );
+				
+				s_GameStarted = true;
+				
+                Looper mainLooper = Looper.getMainLooper();
+
+                // Created after GameStart; the handler is built on the main looper so posted
+                // messages run on the UI thread.
+                new MainHandler( mainLooper );
+			}
+		}
+
+		@Override
+		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+			
+		}
+		
+		
+	}
+}
