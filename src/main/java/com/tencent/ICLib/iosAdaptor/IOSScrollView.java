@@ -37,7 +37,7 @@ public class IOSScrollView extends IOSView implements PageableScrollView.Pageabl
 	
 	public void setContentOffset(int x, int y)
 	{
-		
+		scrollView.scrollTo(x, y);
 	}
 	
 	public void addSubview(ICItemView v)

@@ -167,9 +167,9 @@ public class CTextEdit extends EditText {
     	
     	m_type=type;
     	SetPos(x, y, width, height);
-    	setContent(content);
         m_maxlength=maxlength;
         SetTextEditFilter();
+    	setContent(content);
        
         // A type other than 0, 1 or 2 keeps the previous input type.
         switch(m_type) {

@@ -123,6 +123,11 @@ public class FullscreenableChromeClient extends WebChromeClient {
 	}
 
 	@Override
+	public void onShowCustomView(View view, CustomViewCallback callback) {
+		onShowCustomView(view, mActivity.getRequestedOrientation(), callback);
+	}
+
+	@Override
 	public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
 		
 		// Below API 14 the request is ignored and the callback is never invoked.

@@ -417,6 +417,7 @@ public class QQXLHD extends Activity
         
         ThirdPartyAccessManger.getInstance().init(new WDJAccess());
         StartGameEngine();
+        registerScreenOffBroadcastreceiver();
     }
     @Override
     protected void onResume(){
@@ -510,6 +511,7 @@ public class QQXLHD extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        unregisterScreenoffBroacastreceiver();
        
         // Kills the whole process after destroy, so static fields and native state never outlive
         // the activity.

@@ -448,6 +448,9 @@ class QQXLHDNativeLib {
     }
     
     public static void CloseWebView(){
+    	if (WebViewActivity.s_instance != null) {
+    		WebViewActivity.s_instance.finish();
+    	}
     }
     
     public static void ExitGame(){
