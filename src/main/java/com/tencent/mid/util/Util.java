@@ -52,7 +52,7 @@ class Util {
      * null when none is seen.
      */
     static JSONArray getWifiTopN(Context context, int n) {
-        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = wifiManager(context);
         List<ScanResult> results = wifi == null ? null : wifi.getScanResults();
         if (results == null || results.isEmpty()) {
             return null;
@@ -82,8 +82,12 @@ class Util {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
+    private static WifiManager wifiManager(Context context) {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
     private static WifiInfo wifiInfo(Context context) {
-        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = wifiManager(context);
         return wifi == null ? null : wifi.getConnectionInfo();
     }
 }
