@@ -29,8 +29,10 @@ public class DataSource {
 		File f = new File(path);
 		if(f.exists()){
 			_dataDic = (HashMap<String, Object>) IOSKeyedArchiver.unarchiveObjectWithFile(path);
-			IOSDate dateTest = (IOSDate)_dataDic.get(KEY_TIMESTAMP);
-			ICLog.Log("when read,date:"+dateTest._now.getTime());
+			if(_dataDic!=null){
+				IOSDate dateTest = (IOSDate)_dataDic.get(KEY_TIMESTAMP);
+				ICLog.Log("when read,date:"+dateTest._now.getTime());
+			}
 		}
 		if(_dataDic==null)
 			_dataDic=new HashMap<String,Object>(4);
@@ -69,12 +71,13 @@ public class DataSource {
 						strURL="http://lb.bzj.qq.com/gift/content?gid="+appKey+"&ver="+version()+"&pf=android";
 					
 					URL url;
+					HttpURLConnection httpConn=null;
 					byte[] finalByteArray=null;
 					boolean error=false;
 					try {
 						url = new URL(strURL);
 				        URLConnection conn = url.openConnection();
-				        HttpURLConnection httpConn=(HttpURLConnection)conn;
+				        httpConn=(HttpURLConnection)conn;
 				        httpConn.setRequestMethod("GET");
 				        httpConn.connect();
 				        if (httpConn.getResponseCode() == 200) {
@@ -101,6 +104,9 @@ public class DataSource {
 					 } catch (IOException e) {
 					     e.printStackTrace();
 					     error=true;
+					} finally {
+						if(httpConn!=null)
+							httpConn.disconnect();
 					}
 					Message msg=new Message();
 					Bundle bundle=new Bundle();

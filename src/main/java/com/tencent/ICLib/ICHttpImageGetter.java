@@ -49,7 +49,8 @@ public class ICHttpImageGetter{
 			if(_pool.get(task.url)!=null){
 				ICHttpImageGetterTask taskInPool=_pool.get(task.url);
 				taskInPool.shouldCache=task.shouldCache;
-				taskInPool.delegate=task.delegate;
+				if(task.delegate!=null)
+					taskInPool.delegate=task.delegate;
 				return;
 			}
 			_pool.put(task.url,task);
@@ -58,12 +59,13 @@ public class ICHttpImageGetter{
 			@Override
 			public void run(){
 				URL url;
+				HttpURLConnection httpConn=null;
 				boolean error=false;
 				byte[] finalByteArray=null;
 				try {
 					url = new URL(task.url);
 				    URLConnection conn = url.openConnection();
-				    HttpURLConnection httpConn=(HttpURLConnection)conn;
+				    httpConn=(HttpURLConnection)conn;
 				    httpConn.setRequestMethod("GET");
 				    httpConn.connect();
 				    if (httpConn.getResponseCode() == 200) {
@@ -90,6 +92,9 @@ public class ICHttpImageGetter{
 				} catch (IOException e) {
 				     e.printStackTrace();
 				     error=true;
+				} finally {
+					if(httpConn!=null)
+						httpConn.disconnect();
 				}
 				final byte[] imgData=finalByteArray;
 				synchronized(ICHttpImageGetter.this){
@@ -117,13 +122,23 @@ public class ICHttpImageGetter{
 										dirFile.delete();
 										dirFile.mkdirs();
 									}
+									BufferedOutputStream bos=null;
 									try {
-										BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(path));
+										bos=new BufferedOutputStream(new FileOutputStream(path));
 										bos.write(imgData);
 										bos.flush();
 										bos.close();
 									} catch (IOException e) {
 										e.printStackTrace();
+										try {
+											if(bos!=null)
+												bos.close();
+										} catch (IOException closeError) {
+										}
+										f.delete();
+										if(task.delegate!=null)
+											task.delegate.taskDidGetFailed(task);
+										return;
 									}
 								}
 								if(task.delegate!=null)

@@ -41,7 +41,7 @@ public class ICViewController implements DataSourceObserver, ICViewDelegate {
 			_dialog.show();
 		}
 		// set the window to screen center and make the dialog size suitable
-		_dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		_dialog.getWindow().setGravity(Gravity.CENTER);
 		// Layout is set after show(), once the window exists.
 		_dialog.getWindow().setLayout(UIConstant.POPUP_W(), UIConstant.POPUP_H());
 		_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

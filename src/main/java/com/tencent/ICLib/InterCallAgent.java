@@ -137,10 +137,11 @@ public class InterCallAgent implements ICViewControllerDelegate {
 					strURL = "http://report.example/gift/submit?"+"gid="+_appID+"&target="+item.appID+"&qq="+_qq+"&ver="+_dataSource.version()+"&pf=android";					
 				}
 				URL url;
+				HttpURLConnection httpConn = null;
 				try {
 					url = new URL(strURL);
 					URLConnection conn = url.openConnection();
-					HttpURLConnection httpConn = (HttpURLConnection) conn;
+					httpConn = (HttpURLConnection) conn;
 					httpConn.setRequestMethod("GET");
 					httpConn.connect();
 					if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -156,6 +157,9 @@ public class InterCallAgent implements ICViewControllerDelegate {
 				} catch (IOException e) {
 					e.printStackTrace();
 					ICLog.Log("report failed!");
+				} finally {
+					if(httpConn != null)
+						httpConn.disconnect();
 				}
 			}
 			

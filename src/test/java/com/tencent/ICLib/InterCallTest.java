@@ -30,6 +30,7 @@ import com.tencent.qqxl2.host.HostLoop;
 import com.tencent.qqxl2.host.StandInServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
@@ -149,6 +150,10 @@ public class InterCallTest {
 		prepare();
 		assertEquals(2, data.items().length);
 		assertEquals(2, server.images.size());
+
+		// A saved file that cannot be read back leaves the new agent with no data.
+		Files.write(new File(activity.getFilesDir(), "ICData").toPath(), new byte[] {1, 2, 3});
+		assertFalse(new InterCallAgent(activity)._dataSource.hasData());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class IOSButton extends IOSView
 		
 		// While pressed, the new normal image is stored but not shown, so the highlight stays
 		// visible.
-		if(!isPressed())
+		if(!_button.isPressed())
 		{
 			_button.setBackgroundDrawable(_backForNormal);
 		}

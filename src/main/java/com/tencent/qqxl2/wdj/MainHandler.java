@@ -165,9 +165,10 @@ class MainHandler extends Handler {
 	 */
 	private static void openIdToUin(String urlTemplate, String openid)
 	{
+		HttpURLConnection conn = null;
 		try
 		{
-			HttpURLConnection conn = (HttpURLConnection) new URL(urlTemplate.replace("%s", openid)).openConnection();
+			conn = (HttpURLConnection) new URL(urlTemplate.replace("%s", openid)).openConnection();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				Log.w("MainHandler", "OpenIdToUin answered " + conn.getResponseCode());
@@ -185,6 +186,12 @@ class MainHandler extends Handler {
 		} catch (Exception e)
 		{
 			Log.w("MainHandler", "OpenIdToUin failed", e);
+		} finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 	}
 }
