@@ -80,7 +80,7 @@ public class DataSource {
 				        httpConn=(HttpURLConnection)conn;
 				        httpConn.setRequestMethod("GET");
 				        httpConn.connect();
-				        if (httpConn.getResponseCode() == 200) {
+				        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				        	InputStream inputStream = httpConn.getInputStream();
 					        ByteArrayOutputStream outputByteArrayStream=new ByteArrayOutputStream();
 					        byte[] tempStorage = new byte[1024];
@@ -189,16 +189,16 @@ public class DataSource {
 			HashMap<String,Object>parsedInfo=ICParser.parse(data);
 			if(parsedInfo!=null){
 				
-				byte dataFlag=(Byte)parsedInfo.get("DATA_FLAG");
+				byte dataFlag=(Byte)parsedInfo.get(ICParser.DATA_FLAG);
 				//1 data item updated
 				//0 data item list no change
 				//otherwise do not show
 				ICItem[] items=null;
 				boolean canShow=false;
 				if(1 == dataFlag){
-					items=(ICItem[])parsedInfo.get("DATA_KEY");
+					items=(ICItem[])parsedInfo.get(ICParser.DATA_KEY);
 					canShow=true;
-					Integer version=(Integer)parsedInfo.get("VER_KEY");
+					Integer version=(Integer)parsedInfo.get(ICParser.VER_KEY);
 
 					_dataDic.put(KEY_CAN_SHOW, new Boolean(canShow));
 					_dataDic.put(KEY_VERSION, version);

@@ -68,7 +68,7 @@ public class ICHttpImageGetter{
 				    httpConn=(HttpURLConnection)conn;
 				    httpConn.setRequestMethod("GET");
 				    httpConn.connect();
-				    if (httpConn.getResponseCode() == 200) {
+				    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				         InputStream inputStream = httpConn.getInputStream();
 				         ByteArrayOutputStream outputByteArrayStream=new ByteArrayOutputStream();
 				         byte[] tempStorage = new byte[1024];

@@ -31,7 +31,7 @@ public class ICItemView extends IOSView implements ICHttpImageGetterDelegate{
 			button.setBackgroundImageForNormal(null);
 			IOSActivityIndicatorView loading=new IOSActivityIndicatorView(context);
 			loading.setCenter(frame.size.width/2, frame.size.height/2);
-			loading.setId(72635615);
+			loading.setId(UIConstant.ICViewTagCellLoading);
 			addSubview(loading);
 			loading.startAnimating();
 			ICHttpImageGetterTask task=new ICHttpImageGetterTask();
@@ -65,7 +65,7 @@ public class ICItemView extends IOSView implements ICHttpImageGetterDelegate{
 		if(img!=null)
 			button.setBackgroundImageForNormal(img);
 		
-		IOSView load=viewWithTag(72635615);
+		IOSView load=viewWithTag(UIConstant.ICViewTagCellLoading);
 		if(load!=null)
 			load.removeFromSuperview();
 		_getter=null;
@@ -73,7 +73,7 @@ public class ICItemView extends IOSView implements ICHttpImageGetterDelegate{
 
 	@Override
 	public void taskDidGetFailed(ICHttpImageGetterTask task) {
-		IOSView load=viewWithTag(72635615);
+		IOSView load=viewWithTag(UIConstant.ICViewTagCellLoading);
 		load.removeFromSuperview();
 		_getter=null;
 	}

@@ -26,7 +26,7 @@ public class ICListView extends IOSView implements ICItemViewDelegte,IOSScrollVi
 		IOSScrollView scroll=new IOSScrollView(context,scrollR);
 		scroll.setPageEnabled(true);
 		scroll.delegate=this;
-		scroll.setId(72635614);
+		scroll.setId(UIConstant.ICViewTagScroll);
 		addSubview(scroll);
 		showListInternal(null);
 	}
@@ -50,7 +50,7 @@ public class ICListView extends IOSView implements ICItemViewDelegte,IOSScrollVi
 	//ScrollView's delegate
 	@Override
 	public void scrollViewDidEndDecelerating(IOSScrollView scrollView) {
-		IOSScrollView scroll=(IOSScrollView)ICListView.this.findViewById(72635614);
+		IOSScrollView scroll=(IOSScrollView)ICListView.this.findViewById(UIConstant.ICViewTagScroll);
 		if(scrollView==scroll){
 			int dotIndex=scrollView.getContentOffset().x/scrollView.frame().size.width;
 			setPageIndex(dotIndex);
@@ -64,7 +64,7 @@ public class ICListView extends IOSView implements ICItemViewDelegte,IOSScrollVi
 	int _oldPageIndex;
 	
 	private void showListInternal(ICItem[] items){
-		IOSScrollView scroll=(IOSScrollView)findViewById(72635614);
+		IOSScrollView scroll=(IOSScrollView)findViewById(UIConstant.ICViewTagScroll);
 		//remove old
 		if(_cellViews.size()>0){
 			for(IOSView cell:_cellViews)

@@ -173,13 +173,13 @@ public class CTextEdit extends EditText {
        
         // A type other than 0, 1 or 2 keeps the previous input type.
         switch(m_type) {
-        case 0:                             // 数值
+        case TEXT_BOX_TYPE.TEXT_BOX_NUMBER:   // 数值
             setInputType(InputType.TYPE_CLASS_NUMBER);
             break;
-        case 1:                             // 文字
+        case TEXT_BOX_TYPE.TEXT_BOX_ALL:      // 文字
             setInputType(InputType.TYPE_CLASS_TEXT);
             break;
-        case 2:                             // 密码
+        case TEXT_BOX_TYPE.TEXT_BOX_PASSWORD: // 密码
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             setTransformationMethod(PasswordTransformationMethod.getInstance());
             break;

@@ -69,7 +69,7 @@ public class FullscreenableChromeClient extends WebChromeClient {
 	
 	private void setSystemUiVisibility(View v){
         // Called by reflection so it still links on SDK levels below 14; any failure is ignored.
-        if(QQXLHDUtils.getAndroidSDKVersion() >= 14){
+        if(QQXLHDUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             try {
                 Method m = v.getClass().getMethod("setSystemUiVisibility", int.class);
                 m.invoke(v, 0);

@@ -567,7 +567,7 @@ public class QQXLHD extends Activity
             CrashReport.initCrashReport(this);
 
             // Native crash dumps go to the app-private "tomb" dir.
-            CrashReport.initNativeCrashReport(this, this.getDir("tomb", 0).getAbsolutePath(), true);
+            CrashReport.initNativeCrashReport(this, this.getDir("tomb", Context.MODE_PRIVATE).getAbsolutePath(), true);
             
         }
     }

@@ -208,7 +208,7 @@ class QQXLHDNativeLib {
 	 */
 	public static void OpenUrlForResult( String url ){
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		QQXLHD.activity_instance.startActivityForResult(intent, 0);
+		QQXLHD.activity_instance.startActivityForResult(intent, QQXLHD.START_ACTIVITY_REQUEST_TYPE_OPEN_URL);
 	}
 	
 	/**
@@ -498,7 +498,7 @@ class QQXLHDNativeLib {
     {
    	 Log.i( "QQXLHD", "Direct Call Login WithOut Password!!! " );
    	 WUserSigInfo UserSigInfo = new WUserSigInfo();
-   	 int retCode = QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, 779033502L, 779033502L, UserSigInfo, 0);
+   	 int retCode = QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, QQXLHD.WTLOGIN_APP_ID, QQXLHD.WTLOGIN_APP_ID, UserSigInfo, 0);
    	
    	 return retCode;
     }
@@ -539,18 +539,18 @@ class QQXLHDNativeLib {
    	// 不使用A2时，一律走账号密码 MD5登陆
 	if( !b_use_A2 ){
 		 Log.i( "QQXLHD", "BUILD SIG 1: User proactively changed password, Login with password md5!!!" );
-	   	 retCode = QQXLHD.mLoginHelper.GetStWithPasswdMd5(uin, 779033502L, pwdstr, UserSigInfo, 0);	//Get user signature with password
+	   	 retCode = QQXLHD.mLoginHelper.GetStWithPasswdMd5(uin, QQXLHD.WTLOGIN_APP_ID, pwdstr, UserSigInfo, 0);	//Get user signature with password
 	 }
 	 else {
 	   	 // With b_use_A2 set, the helper decides between the password path and the password-free
 	   	 // path.
-	   	 if( QQXLHD.mLoginHelper.IsNeedLoginWithPasswd( uin, 779033502L ))
+	   	 if( QQXLHD.mLoginHelper.IsNeedLoginWithPasswd( uin, QQXLHD.WTLOGIN_APP_ID ))
 	   	 {
 	   		 Log.i( "QQXLHD", "BUILD SIG 2: IsNeedLoginWithPasswd() is true, Login with password md5!!!" );
-	   		 retCode = QQXLHD.mLoginHelper.GetStWithPasswdMd5(uin, 779033502L, pwdstr, UserSigInfo, 0);	//Get user signature with password
+	   		 retCode = QQXLHD.mLoginHelper.GetStWithPasswdMd5(uin, QQXLHD.WTLOGIN_APP_ID, pwdstr, UserSigInfo, 0);	//Get user signature with password
 	   	 } else {
 	   		 Log.i( "QQXLHD", "BUILD SIG 3: Login without password, Use A2 !!!" );
-	   		 retCode = QQXLHD.mLoginHelper.GetStWithoutPasswd(uin, 779033502L, 779033502L, UserSigInfo, 0);
+	   		 retCode = QQXLHD.mLoginHelper.GetStWithoutPasswd(uin, QQXLHD.WTLOGIN_APP_ID, QQXLHD.WTLOGIN_APP_ID, UserSigInfo, 0);
 	   	 }
 	 }
    	
@@ -560,7 +560,7 @@ class QQXLHDNativeLib {
     public static boolean WTLogin_GetUserSigAndBasicInfoByExchage(String uin)
     {
 		WUserSigInfo UserSigInfo = new WUserSigInfo();
-		int ret = QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, 779033502L, 779033502L, UserSigInfo, 0);
+		int ret = QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, QQXLHD.WTLOGIN_APP_ID, QQXLHD.WTLOGIN_APP_ID, UserSigInfo, 0);
 		Log.i( "QQXLHD", "Now Exchage uin = " + uin + " , retCode = " + ret );
 		// -1001 is treated as success along with 0.
 		if( ret == 0 || ret == -1001 )

@@ -32,15 +32,15 @@ class QQXLHDView extends GLSurfaceView {
 		// Native type codes: 0 down, 1 up, 2 move; other actions are consumed but not forwarded.
 		if( event.getAction() == MotionEvent.ACTION_DOWN )
 		{
-	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( 0, x, y );
+	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( CTouchEvents.TOUCH_DOWN, x, y );
 	    }
 		else if( event.getAction() == MotionEvent.ACTION_UP )
 		{
-			QQXLHDNativeLib.lib_instance.GameTouchEvent( 1, x, y );
+			QQXLHDNativeLib.lib_instance.GameTouchEvent( CTouchEvents.TOUCH_UP, x, y );
 	    }
 	    else if( event.getAction() == MotionEvent.ACTION_MOVE )
 	    {
-	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( 2, x, y );
+	    	QQXLHDNativeLib.lib_instance.GameTouchEvent( CTouchEvents.TOUCH_MOVE, x, y );
 	    }
 		
 		return true;
