@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,14 +69,11 @@ public class DataSource {
 					else
 						strURL="http://lb.bzj.qq.com/gift/content?gid="+appKey+"&ver="+version()+"&pf=android";
 					
-					URL url;
 					HttpURLConnection httpConn=null;
 					byte[] finalByteArray=null;
 					boolean error=false;
 					try {
-						url = new URL(strURL);
-				        URLConnection conn = url.openConnection();
-				        httpConn=(HttpURLConnection)conn;
+						httpConn=(HttpURLConnection)new URL(strURL).openConnection();
 				        httpConn.setRequestMethod("GET");
 				        httpConn.connect();
 				        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -174,13 +170,13 @@ public class DataSource {
 	}
 	
 	private void handleMessage(Message msg){
-		Bundle bundle=(Bundle)msg.getData();
+		Bundle bundle=msg.getData();
 		boolean error=bundle.getBoolean("error");	
 		byte[] data=bundle.getByteArray("data");
 		if(error){
 			ICLog.Log("fetching failed!!!!!");
 			HashMap<String,Object> userinfo=new HashMap<String,Object>(1);
-			userinfo.put(IS_RESULT_SUCCESS, new Boolean(false));
+			userinfo.put(IS_RESULT_SUCCESS, false);
 			for(DataSourceObserver obs:_observerList)
 				obs.onItemsUpdated(userinfo);
 		}
@@ -200,7 +196,7 @@ public class DataSource {
 					canShow=true;
 					Integer version=(Integer)parsedInfo.get(ICParser.VER_KEY);
 
-					_dataDic.put(KEY_CAN_SHOW, new Boolean(canShow));
+					_dataDic.put(KEY_CAN_SHOW, canShow);
 					_dataDic.put(KEY_VERSION, version);
 					_dataDic.put(KEY_ITEMS, items);
 					_dataDic.put(KEY_TIMESTAMP, new IOSDate());
@@ -210,19 +206,19 @@ public class DataSource {
 				else if(0==dataFlag){
 					items=(ICItem[])_dataDic.get(KEY_ITEMS);
 					canShow=true;
-					_dataDic.put(KEY_CAN_SHOW, new Boolean(canShow));
+					_dataDic.put(KEY_CAN_SHOW, canShow);
 					_dataDic.put(KEY_TIMESTAMP, new IOSDate());
 					ICLog.Log("fetched, list data not changed.");
 				}
 				else{
-					_dataDic.put(KEY_CAN_SHOW, new Boolean(canShow));
+					_dataDic.put(KEY_CAN_SHOW, canShow);
 					_dataDic.put(KEY_TIMESTAMP, new IOSDate());
 					ICLog.Log("fetched new state:Don't show!!!!!");
 				}
 				
 				HashMap<String,Object> userinfo=new HashMap<String,Object>(3);
-				userinfo.put(IS_RESULT_SUCCESS, new Boolean(true));
-				userinfo.put(CAN_SHOW, new Boolean(canShow));
+				userinfo.put(IS_RESULT_SUCCESS, true);
+				userinfo.put(CAN_SHOW, canShow);
 				userinfo.put(RESULT_DATA, items);
 				for(DataSourceObserver obs:_observerList)
 					obs.onItemsUpdated(userinfo);
@@ -234,7 +230,7 @@ public class DataSource {
 			else{
 				ICLog.Log("parsing failed!!!!!");
 				HashMap<String,Object> userinfo=new HashMap<String,Object>(1);
-				userinfo.put(IS_RESULT_SUCCESS, new Boolean(false));
+				userinfo.put(IS_RESULT_SUCCESS, false);
 				for(DataSourceObserver obs:_observerList)
 					obs.onItemsUpdated(userinfo);
 			}

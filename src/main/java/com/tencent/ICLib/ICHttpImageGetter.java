@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 public class ICHttpImageGetter{
@@ -58,14 +57,11 @@ public class ICHttpImageGetter{
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
-				URL url;
 				HttpURLConnection httpConn=null;
 				boolean error=false;
 				byte[] finalByteArray=null;
 				try {
-					url = new URL(task.url);
-				    URLConnection conn = url.openConnection();
-				    httpConn=(HttpURLConnection)conn;
+					httpConn=(HttpURLConnection)new URL(task.url).openConnection();
 				    httpConn.setRequestMethod("GET");
 				    httpConn.connect();
 				    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -50,7 +50,7 @@ public class ICListView extends IOSView implements ICItemViewDelegte,IOSScrollVi
 	//ScrollView's delegate
 	@Override
 	public void scrollViewDidEndDecelerating(IOSScrollView scrollView) {
-		IOSScrollView scroll=(IOSScrollView)ICListView.this.findViewById(UIConstant.ICViewTagScroll);
+		IOSScrollView scroll=(IOSScrollView)findViewById(UIConstant.ICViewTagScroll);
 		if(scrollView==scroll){
 			int dotIndex=scrollView.getContentOffset().x/scrollView.frame().size.width;
 			setPageIndex(dotIndex);
@@ -79,10 +79,9 @@ public class ICListView extends IOSView implements ICItemViewDelegte,IOSScrollVi
 			if(items.length%4!=0)
 				pages++;
 			for(int i=0;i<items.length;i++){
-				int j=i;
-				ICItem item=items[j];
-				int x=UIConstant.CELL_LEFT_MARGIN()+j%2*(UIConstant.CELL_W()+UIConstant.CELL_H_GAP())+j/4*scroll.frame().size.width;
-				int y=UIConstant.CELL_TOP_MARGIN()+(j/2)%2*(UIConstant.CELL_H()+UIConstant.CELL_V_GAP());
+				ICItem item=items[i];
+				int x=UIConstant.CELL_LEFT_MARGIN()+i%2*(UIConstant.CELL_W()+UIConstant.CELL_H_GAP())+i/4*scroll.frame().size.width;
+				int y=UIConstant.CELL_TOP_MARGIN()+(i/2)%2*(UIConstant.CELL_H()+UIConstant.CELL_V_GAP());
 				IOSFrame itemR=new IOSFrame(x, y, UIConstant.CELL_W(), UIConstant.CELL_H());
 				ICItemView v=new ICItemView(mContext,itemR,item);
 				v.delegate=this;

@@ -42,8 +42,8 @@ public class ICParser {
 		
 		// Any other flag still yields a map, with version 0 and an empty item array.
 		HashMap<String, Object> output = new HashMap<String, Object>(3);
-		output.put(DATA_FLAG, new Byte(flag));
-		output.put(VER_KEY, new Integer(ver));
+		output.put(DATA_FLAG, flag);
+		output.put(VER_KEY, ver);
 		ICItem[] result = new ICItem[v.size()];
 		v.toArray(result);
 		output.put(DATA_KEY, result);

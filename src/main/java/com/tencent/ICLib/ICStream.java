@@ -23,8 +23,7 @@ public class ICStream {
 	public int readUShort(){
 		byte b1 = readByte();
 		byte b2 = readByte();
-		int value = (int) (((int)b1 & 0xFF) << 8 | ((int)b2 & 0xFF));
-		return value;
+		return (b1 & 0xFF) << 8 | (b2 & 0xFF);
 	}
 	
 	public String readUTF8String() throws InterCallStreamInvalidException {

@@ -90,8 +90,7 @@ public class ICViewController implements DataSourceObserver, ICViewDelegate {
     
     private Dialog icDialog(Context context){
     	if(_dialog == null){
-    		AlertDialog.Builder builder ;
-    		builder = new AlertDialog.Builder(context);
+    		AlertDialog.Builder builder = new AlertDialog.Builder(context);
     		ICView view = createICView(context);
     		view.delegate = this;
     		builder.setView(view);

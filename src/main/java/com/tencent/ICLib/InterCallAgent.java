@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 // proxy's for all operation
 public class InterCallAgent implements ICViewControllerDelegate {
@@ -136,12 +135,9 @@ public class InterCallAgent implements ICViewControllerDelegate {
 				}else{
 					strURL = "http://report.example/gift/submit?"+"gid="+_appID+"&target="+item.appID+"&qq="+_qq+"&ver="+_dataSource.version()+"&pf=android";					
 				}
-				URL url;
 				HttpURLConnection httpConn = null;
 				try {
-					url = new URL(strURL);
-					URLConnection conn = url.openConnection();
-					httpConn = (HttpURLConnection) conn;
+					httpConn = (HttpURLConnection) new URL(strURL).openConnection();
 					httpConn.setRequestMethod("GET");
 					httpConn.connect();
 					if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

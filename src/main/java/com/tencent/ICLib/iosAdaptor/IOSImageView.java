@@ -30,8 +30,7 @@ public class IOSImageView extends IOSView
 		// Images carrying a nine-patch chunk stretch to the whole view; others draw once at ratio
 		// scale from the top left.
 		byte []chunk = iosImg.getBitmap().getBitmap().getNinePatchChunk();
-		boolean result = NinePatch.isNinePatchChunk(chunk);
-		if(result)
+		if(NinePatch.isNinePatchChunk(chunk))
 		{
 			// The empty Rect means no padding.
 			NinePatchDrawable patchy = new NinePatchDrawable(iosImg.getBitmap().getBitmap(), chunk ,new Rect(), null);

@@ -84,27 +84,27 @@ public class PageableScrollView extends HorizontalScrollView
 			
 			ICLog.Log("_toX:" + _toX);
 			
-			float currentPosition = this.getScrollX();
+			int currentPosition = this.getScrollX();
 			// The page width is the layout width, so layout params must have an explicit pixel
 			// width, not MATCH_PARENT.
 			int mPageWidth = this.getLayoutParams().width;
 			int maxXSpacce = contentView.getContentSize().width;
 			
 			
-			int shouldToPage = (int) currentPosition / mPageWidth;
+			int shouldToPage = currentPosition / mPageWidth;
 			// Dragging toward higher x moves on once 20% of the next page shows; dragging back
 			// moves on only past 80%. With width 300 and x 370, forward snaps to 600 and backward
 			// to 300.
 			if (_toX > _fromX) 
 			{
-				if ((int) currentPosition % mPageWidth > 0.2 * mPageWidth) 
+				if (currentPosition % mPageWidth > 0.2 * mPageWidth) 
 				{
 					shouldToPage += 1;
 				} 
 			} 
 			else if(_toX < _fromX)
 			{
-				if ((int) currentPosition % mPageWidth > 0.8 * mPageWidth) 
+				if (currentPosition % mPageWidth > 0.8 * mPageWidth) 
 				{
 					shouldToPage += 1;
 				}

@@ -57,7 +57,7 @@ public class CubeMtaManager
     try {
       // Initialization is lazy and repeated on every call until it succeeds once.
       initMta();
-      trackEventMethod.invoke(null, new Object[] { appContext, eventId, props, specifyInfo });
+      trackEventMethod.invoke(null, appContext, eventId, props, specifyInfo);
     }
     catch (Exception e) {
       TLog.e("Cube", "call trackCustomKVMethod failed", e);
@@ -70,8 +70,8 @@ public class CubeMtaManager
 
     try {
       initMta();
-      Method method = statConfigClass.getMethod("setDebugEnable", new Class[] { Boolean.TYPE });
-      method.invoke(null, new Object[] { Boolean.valueOf(enabled) });
+      Method method = statConfigClass.getMethod("setDebugEnable", Boolean.TYPE);
+      method.invoke(null, enabled);
     }
     catch (Exception e) {
       TLog.e("Cube", "setDebugEnable for MTA failed", e);
@@ -98,14 +98,14 @@ public class CubeMtaManager
     specifyInfoClass = loader.loadClass("com.tencent.stat.StatSpecifyReportedInfo");
     specifyInfo = specifyInfoClass.newInstance();
 
-    Method appKeyMethod = specifyInfoClass.getMethod("setAppKey", new Class[] { String.class });
+    Method appKeyMethod = specifyInfoClass.getMethod("setAppKey", String.class);
     // The app key is the access id with an "Axg" prefix, e.g. id 2100 becomes "Axg2100".
-    appKeyMethod.invoke(specifyInfo, new Object[] { "Axg" + XGPushConfig.getAccessId(appContext) });
+    appKeyMethod.invoke(specifyInfo, "Axg" + XGPushConfig.getAccessId(appContext));
 
-    Method sendImmediatelyMethod = specifyInfoClass.getMethod("setSendImmediately", new Class[] { Boolean.TYPE });
-    sendImmediatelyMethod.invoke(specifyInfo, new Object[] { Boolean.valueOf(true) });
+    Method sendImmediatelyMethod = specifyInfoClass.getMethod("setSendImmediately", Boolean.TYPE);
+    sendImmediatelyMethod.invoke(specifyInfo, true);
 
-    trackEventMethod = statServiceClass.getMethod("trackCustomKVEvent", new Class[] { Context.class, String.class, Properties.class, specifyInfoClass });
+    trackEventMethod = statServiceClass.getMethod("trackCustomKVEvent", Context.class, String.class, Properties.class, specifyInfoClass);
 
     // Set last so a partially built state is never treated as ready.
     initialized = true;

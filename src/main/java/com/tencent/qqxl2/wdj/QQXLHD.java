@@ -133,10 +133,6 @@ public class QQXLHD extends Activity
     
     private void onAppBackGround(){
         Log.d("phil", "app background");
-        if(m_QQXLHDView != null){
-            
-        }
-        
         if(m_LibControl != null){
         	m_LibControl.GamePause();
         }
@@ -144,9 +140,6 @@ public class QQXLHD extends Activity
     
     private void onAppBackInfront(){
     	Log.d("phil", "app front");
-        if(m_QQXLHDView != null){
-        }
-        
         if(m_LibControl != null){
         	m_LibControl.GameResume();
         }
@@ -188,11 +181,11 @@ public class QQXLHD extends Activity
         // The uin from the native lib is passed as a decimal string.
         String uinStr = String.valueOf(m_LibControl.GameGetUin());
         Log.d("ICDebug", "in QQXLHD.java, uin="+uinStr);
-        InterCallAgent.sharedInstance(QQXLHD.this).showList(QQXLHD.this, INTER_CALL_APP_ID, uinStr, ignoreAction);
+        InterCallAgent.sharedInstance(this).showList(this, INTER_CALL_APP_ID, uinStr, ignoreAction);
     }
     
     private void startInterCall(){
-        InterCallAgent.sharedInstance(QQXLHD.this).prepareList(INTER_CALL_APP_ID);
+        InterCallAgent.sharedInstance(this).prepareList(INTER_CALL_APP_ID);
     }
     
     
@@ -314,17 +307,16 @@ public class QQXLHD extends Activity
     {
         try
         {
-            String unscramble = "uin=" + String.valueOf(m_LibControl.GameGetUin())
+            String unscramble = "uin=" + m_LibControl.GameGetUin()
                     + "&vkey=" + ((m_vkey==null||m_vkey.length==0) ? "" : new String(m_vkey, "UTF-8"))
-                    + "&serverid=" + String.valueOf(m_LibControl.GameGetServerID());
+                    + "&serverid=" + m_LibControl.GameGetServerID();
             
             byte[] scramble = Cryptor.Cryptor_Encrypt(unscramble.getBytes("UTF-8"), 
                                 0, unscramble.getBytes("UTF-8").length, Cryptor.MD5Key);
             
             String scrambleBase64 = Base64.encodeToString(scramble, Base64.DEFAULT);
              
-            String tmpUrl = strUrl + "?param=" + URLEncoder.encode(scrambleBase64, "UTF-8");
-            QQXLHDNativeLib.OpenUrl(tmpUrl);
+            QQXLHDNativeLib.OpenUrl(strUrl + "?param=" + URLEncoder.encode(scrambleBase64, "UTF-8"));
             
             Log.d(ACTIVITY_TAG, "QQBrowser Activity URL: " + strUrl);
         }
@@ -380,16 +372,12 @@ public class QQXLHD extends Activity
         
         activity_instance = this;
         Window win = getWindow();
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         DisplayMetrics dm = new DisplayMetrics();
         win.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
-        
-        m_screenWidth = w;
-        m_screenHeight = h;
+        m_screenWidth = dm.widthPixels;
+        m_screenHeight = dm.heightPixels;
         
         win.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
         

@@ -172,30 +172,25 @@ class QQXLHDNativeLib {
 	}
 	
 	public static String getTextEditText(){
-		ViewManager viewmanager = ViewManager.viewmanager_instance;
-		return viewmanager.GetTextEditContent();
+		return ViewManager.viewmanager_instance.GetTextEditContent();
 	}
 	
 	public static void StopMusic(){
-		MusicManager music_manager = MusicManager.music_instance;
-		music_manager.StopCurrentMusic();
+		MusicManager.music_instance.StopCurrentMusic();
 	}
 	
 	public static void ResumeMusic()
 	{
-		MusicManager music_manager = MusicManager.music_instance;
-		music_manager.ResumeMp3Music();
+		MusicManager.music_instance.ResumeMp3Music();
 	}
 	
 	public static void PauseMusic()
 	{
-		MusicManager music_manager = MusicManager.music_instance;
-		music_manager.PauseMp3Music();
+		MusicManager.music_instance.PauseMp3Music();
 	}
 	
 	public static void PlayMusic( String path, boolean brepeat ){
-		MusicManager music_manager = MusicManager.music_instance;
-		music_manager.PlayMp3Music(path, brepeat);
+		MusicManager.music_instance.PlayMp3Music(path, brepeat);
 	}
 	
 	public static void OpenUrl( String url ){
@@ -268,14 +263,12 @@ class QQXLHDNativeLib {
     
 	public static void SetMusicVolume( float volume )
 	{
-		MusicManager music_manager = MusicManager.music_instance;
-		music_manager.SetVolume(volume);
+		MusicManager.music_instance.SetVolume(volume);
 	}
 	
 	public static String ThirdPartyGetSid()
 	{
-		ThirdPartyAccessManger manager_instance = ThirdPartyAccessManger.getInstance();
-		return manager_instance.GetSid();
+		return ThirdPartyAccessManger.getInstance().GetSid();
 	}
 	
 	/**
@@ -397,14 +390,12 @@ class QQXLHDNativeLib {
     public static String GetPfFromMSDK()
     {
     	// Always returns the empty string.
-    	String CHANNEL="";
-    	return CHANNEL;
+    	return "";
     }
 
 
     public static String GetIpAddress()
     {
-	    String tmp = "0.0.0.0";
 	    try {
 	        for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 	                .hasMoreElements();) {
@@ -413,14 +404,14 @@ class QQXLHDNativeLib {
 	                    .getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress() ) {
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
 	    } catch (SocketException ex) {
 	        ex.printStackTrace();
 	    }
-	    return tmp;
+	    return "0.0.0.0";
     }
 
     public static String GetPhoneType()
@@ -498,9 +489,7 @@ class QQXLHDNativeLib {
     {
    	 Log.i( "QQXLHD", "Direct Call Login WithOut Password!!! " );
    	 WUserSigInfo UserSigInfo = new WUserSigInfo();
-   	 int retCode = QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, QQXLHD.WTLOGIN_APP_ID, QQXLHD.WTLOGIN_APP_ID, UserSigInfo, 0);
-   	
-   	 return retCode;
+   	 return QQXLHD.mLoginHelper.GetStWithoutPasswd( uin, QQXLHD.WTLOGIN_APP_ID, QQXLHD.WTLOGIN_APP_ID, UserSigInfo, 0);
     }
     
     public static int WTLogin_RefreshVerifyCode( String uin )

@@ -89,11 +89,9 @@ class QQXLHDView extends GLSurfaceView {
 				
 				s_GameStarted = true;
 				
-                Looper mainLooper = Looper.getMainLooper();
-
                 // Created after GameStart; the handler is built on the main looper so posted
                 // messages run on the UI thread.
-                new MainHandler( mainLooper );
+                new MainHandler( Looper.getMainLooper() );
 			}
 		}
 
