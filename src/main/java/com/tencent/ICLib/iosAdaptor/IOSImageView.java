@@ -19,9 +19,9 @@ public class IOSImageView extends IOSView
 		super(context);
 	}
 		
-	public void setImage(IOSImage bgImg)
+	public void setImage(IOSImage image)
 	{
-		iosImg = bgImg;
+		iosImg = image;
 	}
 	
 	@Override

@@ -38,20 +38,20 @@ public class IOSView extends AbsoluteLayout
 	 * Keeps the given frame object itself, so later changes to it show up through frame() but not
 	 * in the layout.
 	 */
-	public void setFrame(IOSFrame dotR)
+	public void setFrame(IOSFrame rect)
 	{
-		AbsoluteLayout.LayoutParams paras = new AbsoluteLayout.LayoutParams(dotR.size.width, dotR.size.height, dotR.origine.x, dotR.origine.y);
+		AbsoluteLayout.LayoutParams paras = new AbsoluteLayout.LayoutParams(rect.size.width, rect.size.height, rect.origine.x, rect.origine.y);
 		this.setLayoutParams(paras);
 		
-		frame = dotR;
+		frame = rect;
 	}
 	
 	public void setCenter(int x, int y)
 	{
 		// The current frame size is kept; frame must already be set or this throws. A 100x50 frame
 		// centred at 200,100 gets origin 150,75.
-		IOSFrame dotR = new IOSFrame(x - frame.size.width/2, y - frame.size.height/2, frame.size.width, frame.size.height);
-		this.setFrame(dotR);
+		IOSFrame rect = new IOSFrame(x - frame.size.width/2, y - frame.size.height/2, frame.size.width, frame.size.height);
+		this.setFrame(rect);
 	}
 	
 	public IOSFrame frame()

@@ -87,34 +87,34 @@ public class PageableScrollView extends HorizontalScrollView
 			int currentPosition = this.getScrollX();
 			// The page width is the layout width, so layout params must have an explicit pixel
 			// width, not MATCH_PARENT.
-			int mPageWidth = this.getLayoutParams().width;
-			int maxXSpacce = contentView.getContentSize().width;
+			int pageWidth = this.getLayoutParams().width;
+			int contentWidth = contentView.getContentSize().width;
 			
 			
-			int shouldToPage = currentPosition / mPageWidth;
+			int shouldToPage = currentPosition / pageWidth;
 			// Dragging toward higher x moves on once 20% of the next page shows; dragging back
 			// moves on only past 80%. With width 300 and x 370, forward snaps to 600 and backward
 			// to 300.
 			if (_toX > _fromX) 
 			{
-				if (currentPosition % mPageWidth > 0.2 * mPageWidth) 
+				if (currentPosition % pageWidth > 0.2 * pageWidth) 
 				{
 					shouldToPage += 1;
 				} 
 			} 
 			else if(_toX < _fromX)
 			{
-				if (currentPosition % mPageWidth > 0.8 * mPageWidth) 
+				if (currentPosition % pageWidth > 0.8 * pageWidth) 
 				{
 					shouldToPage += 1;
 				}
 			}
 			
 
-			int shouldToPos = shouldToPage * mPageWidth;
+			int shouldToPos = shouldToPage * pageWidth;
 			
 			// Clamped to the range 0 to contentWidth minus pageWidth.
-			int pos = Math.max(Math.min(shouldToPos, maxXSpacce - mPageWidth), 0);
+			int pos = Math.max(Math.min(shouldToPos, contentWidth - pageWidth), 0);
 			
 			// Clears the drag start so the next move records a new one.
 			_fromX = -10000;

@@ -54,26 +54,26 @@ class DeviceInfo {
      * Writes the device fields into the given object under short keys; this method and the Util
      * helpers it calls fix what each key holds.
      */
-    void fillJson(JSONObject jSONObject) throws JSONException {
+    void fillJson(JSONObject jsonObject) throws JSONException {
         // Screen size as width*height in pixels, e.g. a 1080 by 1920 display gives "1080*1920".
-        jSONObject.put("sr", displayMetrics.widthPixels + "*" + displayMetrics.heightPixels);
-        Util.jsonPut(jSONObject, "av", appVersion);
-        Util.jsonPut(jSONObject, "ch", channel);
-        Util.jsonPut(jSONObject, "mf", manufacturer);
-        Util.jsonPut(jSONObject, "sv", sdkVersion);
-        Util.jsonPut(jSONObject, "ov", Integer.toString(osVersion));
+        jsonObject.put("sr", displayMetrics.widthPixels + "*" + displayMetrics.heightPixels);
+        Util.jsonPut(jsonObject, "av", appVersion);
+        Util.jsonPut(jsonObject, "ch", channel);
+        Util.jsonPut(jsonObject, "mf", manufacturer);
+        Util.jsonPut(jsonObject, "sv", sdkVersion);
+        Util.jsonPut(jsonObject, "ov", Integer.toString(osVersion));
         // "os" is always 1 here, whatever the device.
-        jSONObject.put("os", 1);
-        Util.jsonPut(jSONObject, "op", operator);
-        Util.jsonPut(jSONObject, "lg", language);
-        Util.jsonPut(jSONObject, "md", model);
-        Util.jsonPut(jSONObject, "tz", timeZone);
+        jsonObject.put("os", 1);
+        Util.jsonPut(jsonObject, "op", operator);
+        Util.jsonPut(jsonObject, "lg", language);
+        Util.jsonPut(jsonObject, "md", model);
+        Util.jsonPut(jsonObject, "tz", timeZone);
         // "jb" is left out entirely while jailbreak is 0, which is its initial value.
         if (jailbreak != 0) {
-            jSONObject.put("jb", jailbreak);
+            jsonObject.put("jb", jailbreak);
         }
-        Util.jsonPut(jSONObject, "sd", sdCard);
-        Util.jsonPut(jSONObject, "apn", packageName);
+        Util.jsonPut(jsonObject, "sd", sdCard);
+        Util.jsonPut(jsonObject, "apn", packageName);
         // Current Wi-Fi details are only gathered when a network is available and it is Wi-Fi.
         if (Util.isNetworkAvailable(context) && Util.isWifiNet(context)) {
             //wifi bbsid and ssid
@@ -82,16 +82,16 @@ class DeviceInfo {
             Util.jsonPut(json, "ss", Util.getWiFiSSID(context));
             // "wf" is only added when at least one of "bs" or "ss" went into the nested object.
             if(json.length() > 0)
-                Util.jsonPut(jSONObject, "wf", json.toString());
+                Util.jsonPut(jsonObject, "wf", json.toString());
         }
 
         // At most 10 Wi-Fi entries are requested; a null or empty result adds no "wflist" key.
         JSONArray wifilist = Util.getWifiTopN(context, 10);
         if(wifilist != null && wifilist.length() > 0)
-            Util.jsonPut(jSONObject, "wflist", wifilist.toString());
-        Util.jsonPut(jSONObject, "sen", sensor);
-        Util.jsonPut(jSONObject, "cpu", cpu);
-        Util.jsonPut(jSONObject, "ram", ram);
-        Util.jsonPut(jSONObject, "rom", rom);
+            Util.jsonPut(jsonObject, "wflist", wifilist.toString());
+        Util.jsonPut(jsonObject, "sen", sensor);
+        Util.jsonPut(jsonObject, "cpu", cpu);
+        Util.jsonPut(jsonObject, "ram", ram);
+        Util.jsonPut(jsonObject, "rom", rom);
     }
 }

@@ -75,7 +75,7 @@ public class CTextEdit extends EditText {
      */
     TextWatcher m_TextWatcher = new TextWatcher(){
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 			setWidgetTextChanged();
 		}

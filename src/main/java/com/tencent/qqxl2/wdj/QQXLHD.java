@@ -56,7 +56,7 @@ public class QQXLHD extends Activity
     private static final String QQPAY_SESSION_ID = "openid";
     private static final String QQPAY_SESSION_TYPE = "kp_actoken";
     
-    public static final String QQXLHD_NROMAL_VERSION_PACKAGE_NAME = "com.tencent.qqxl2";
+    public static final String QQXLHD_NORMAL_VERSION_PACKAGE_NAME = "com.tencent.qqxl2";
     public static final String QQXLHD_ZQB_PACKAGE_NAME = "com.tencent.qqxl2.zqb";
     
     public static final String INTER_CALL_APP_ID = "qqxl";
@@ -153,7 +153,7 @@ public class QQXLHD extends Activity
      * Crash reporting is enabled only for the two listed package names; any other build skips it.
      */
     private boolean isUseRQD(){
-        return QQXLHD_NROMAL_VERSION_PACKAGE_NAME.equals(getPackageName()) ||
+        return QQXLHD_NORMAL_VERSION_PACKAGE_NAME.equals(getPackageName()) ||
                QQXLHD_ZQB_PACKAGE_NAME.equals(getPackageName());
     }
     private void initMsdk(){
@@ -307,16 +307,16 @@ public class QQXLHD extends Activity
     {
         try
         {
-            String unscramble = "uin=" + m_LibControl.GameGetUin()
+            String query = "uin=" + m_LibControl.GameGetUin()
                     + "&vkey=" + ((m_vkey==null||m_vkey.length==0) ? "" : new String(m_vkey, "UTF-8"))
                     + "&serverid=" + m_LibControl.GameGetServerID();
             
-            byte[] scramble = Cryptor.Cryptor_Encrypt(unscramble.getBytes("UTF-8"), 
-                                0, unscramble.getBytes("UTF-8").length, Cryptor.MD5Key);
+            byte[] encrypted = Cryptor.Cryptor_Encrypt(query.getBytes("UTF-8"), 
+                                0, query.getBytes("UTF-8").length, Cryptor.MD5Key);
             
-            String scrambleBase64 = Base64.encodeToString(scramble, Base64.DEFAULT);
+            String encryptedBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
              
-            QQXLHDNativeLib.OpenUrl(strUrl + "?param=" + URLEncoder.encode(scrambleBase64, "UTF-8"));
+            QQXLHDNativeLib.OpenUrl(strUrl + "?param=" + URLEncoder.encode(encryptedBase64, "UTF-8"));
             
             Log.d(ACTIVITY_TAG, "QQBrowser Activity URL: " + strUrl);
         }
@@ -349,8 +349,8 @@ public class QQXLHD extends Activity
      * Only the top task is inspected. An empty task list counts as background.
      */
     public boolean isAppOnForeground(){
-        ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1); 
+        ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1); 
         if (!tasks.isEmpty()) { 
             ComponentName topActivity = tasks.get(0).topActivity; 
             if (topActivity.getPackageName().equals(this.getPackageName())) {        

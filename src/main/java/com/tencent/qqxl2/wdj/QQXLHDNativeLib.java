@@ -54,11 +54,11 @@ class QQXLHDNativeLib {
 	public native void OnLoginFinishedWithAccountName(int error_code, String account, String btn_text);
 	public native void OnLoginFinishedWithUidText(String uid, String btn_text);
 	public native void OnWeixinInviteReuslt(int error_code);
-	public native void WtLoginSuccess(String uin, byte[] uintype, byte[] siga2, byte[] sigvkey, byte[] psskey);
+	public native void WtLoginSuccess(String uin, byte[] vkey, byte[] a8, byte[] stSig, byte[] sKey);
 	public native void WtLoginFailed(String uin, int status);
 	public native void WtLoginShowVerifyCode(byte[] ImageData);
 	public native void OnShareQzoneSuc();
-	public native void OnOpenTo2UinSuc(long strUin);
+	public native void OnOpenTo2UinSuc(long uin);
 	
 	public native void exitGameAndRestart();
 	public native void stopSound();
@@ -80,15 +80,15 @@ class QQXLHDNativeLib {
 	}
 	
 	/**
-	 * Returns versionCode as text when get_vericode is true, else versionName; any lookup failure
+	 * Returns versionCode as text when get_versioncode is true, else versionName; any lookup failure
 	 * yields "".
 	 */
-	public static String GetVersion(boolean get_vericode)
+	public static String GetVersion(boolean get_versioncode)
 	{
 		String version = "";
 		try{  
 	        PackageInfo packageInfo = QQXLHD.activity_instance.getPackageManager().getPackageInfo(QQXLHD.activity_instance.getApplication().getPackageName(), 0); 
-	        if( get_vericode ){
+	        if( get_versioncode ){
 	        	version = String.valueOf(packageInfo.versionCode);
 	        } else {
 	        	version = packageInfo.versionName;	

@@ -48,7 +48,7 @@ class QQXLHDView extends GLSurfaceView {
 	
 	private class QQXLHDRenderer implements GLSurfaceView.Renderer
 	{
-		private boolean s_GameStarted = false;
+		private boolean m_GameStarted = false;
 		private long tNow = SystemClock.elapsedRealtime();
 		private long tPRE = tNow;
 		/**
@@ -57,13 +57,13 @@ class QQXLHDView extends GLSurfaceView {
 		public static final int timeInOneFPS = 50;
 
 		@Override
-		public void onDrawFrame(GL10 arg0) {
+		public void onDrawFrame(GL10 gl) {
 			// sleep the rest of the frame, at least 1 ms
-			long time_fps = timeInOneFPS - ( SystemClock.elapsedRealtime() - tPRE);
+			long time_sleep = timeInOneFPS - ( SystemClock.elapsedRealtime() - tPRE);
 			// For example, if 70 ms have passed, 50 - 70 = -20 is raised to 1, so the thread still
 			// yields.
-			time_fps = time_fps < 1 ? 1 : time_fps;
-			SystemClock.sleep(time_fps);
+			time_sleep = time_sleep < 1 ? 1 : time_sleep;
+			SystemClock.sleep(time_sleep);
 
 			tNow = SystemClock.elapsedRealtime();
 			long dt = tNow - tPRE;
@@ -75,7 +75,7 @@ class QQXLHDView extends GLSurfaceView {
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
 			// GameStart runs only once, even though the surface can change size many times.
-			if( !s_GameStarted )
+			if( !m_GameStarted )
 			{
 				// the longer side is passed first
 				if( width < height )
@@ -87,7 +87,7 @@ class QQXLHDView extends GLSurfaceView {
 				
 				QQXLHDNativeLib.lib_instance.GameStart( width, height );
 				
-				s_GameStarted = true;
+				m_GameStarted = true;
 				
                 // Created after GameStart; the handler is built on the main looper so posted
                 // messages run on the UI thread.
